@@ -275,6 +275,8 @@ class AppViewModel : ViewModel() {
                         reward?.let { rewardList.add(it) }
                     }
                     _rewardByFamilyID.value = rewardList
+                } else {
+                    _rewardByFamilyID.value = mutableListOf()
                 }
             }
 
@@ -296,6 +298,8 @@ class AppViewModel : ViewModel() {
                         chore?.let { choreList.add(it) }
                     }
                     _choresByFamilyID.value = choreList
+                } else {
+                    _choresByFamilyID.value = mutableListOf()
                 }
             }
 
@@ -318,6 +322,8 @@ class AppViewModel : ViewModel() {
                         rewardRedemption?.let { rewardRedemptionList.add(it) }
                     }
                     _rewardRedemptionByFamilyID.value = rewardRedemptionList
+                } else {
+                    _rewardRedemptionByFamilyID.value = mutableListOf()
                 }
             }
 
@@ -339,6 +345,8 @@ class AppViewModel : ViewModel() {
                         rewardRedemption?.let { rewardRedemptionList.add(it) }
                     }
                     _rewardRedemptionByFamilyID.value = rewardRedemptionList
+                } else {
+                    _rewardRedemptionByFamilyID.value = mutableListOf()
                 }
             }
 

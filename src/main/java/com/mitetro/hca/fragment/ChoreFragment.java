@@ -446,26 +446,31 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
         if (v.getId() == R.id.choreStatusImageView) {
 
             int pointsToAdd = (int)(20.0f * choreDistribution.getChore_difficulty());
-            // The counters belong to loggedInUser whichever member's list is shown. The user-list
-            // observer must have set it before a click.
-            int totalPoints = loggedInUser.getUser_total_chore_points_earned();
-            int points = loggedInUser.getUser_chore_points();
-            int chores = loggedInUser.getUser_total_chore_done();
+            // The counters belong to the member whose list is shown, found in userList, which the
+            // user-list observer must have set before a click.
+            User member = null;
+            for (User user : userList) {
+                if (user.getUser_id().equals(selectedUserChore))
+                    member = user;
+            }
+            int totalPoints = member.getUser_total_chore_points_earned();
+            int points = member.getUser_chore_points();
+            int chores = member.getUser_total_chore_done();
             // These status strings must match the "NOT_DONE" written when distributions are
             // created.
             if (choreDistribution.getChore_status().equals("DONE")) {
                 choreDistribution.setChore_status("NOT_DONE");
-                loggedInUser.setUser_chore_points(points - pointsToAdd);
-                loggedInUser.setUser_total_chore_points_earned(totalPoints - pointsToAdd);
-                loggedInUser.setUser_total_chore_done(chores-1);
+                member.setUser_chore_points(points - pointsToAdd);
+                member.setUser_total_chore_points_earned(totalPoints - pointsToAdd);
+                member.setUser_total_chore_done(chores-1);
             } else {
                 choreDistribution.setChore_status("DONE");
-                loggedInUser.setUser_chore_points(points + pointsToAdd);
-                loggedInUser.setUser_total_chore_points_earned(totalPoints + pointsToAdd);
-                loggedInUser.setUser_total_chore_done(chores+1);
+                member.setUser_chore_points(points + pointsToAdd);
+                member.setUser_total_chore_points_earned(totalPoints + pointsToAdd);
+                member.setUser_total_chore_done(chores+1);
             }
             appViewModel.updateChoreDistribution(choreDistribution);
-            appViewModel.updateUser(loggedInUser);
+            appViewModel.updateUser(member);
         }
     }
 }
