@@ -8,9 +8,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.mitetro.hca.data.model.User;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +88,67 @@ public abstract class AppTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list;
+    }
+
+    protected static MainActivity signIn(MainActivity activity, String email, String password) {
+        type(activity.findViewById(R.id.mainLayout), R.id.signInEmail, email);
+        type(activity.findViewById(R.id.mainLayout), R.id.signInPassword, password);
+        click(activity, R.id.signInButton);
+        return activity;
+    }
+
+    /** Signs out from the home bar and returns the signed-out screen that this starts. */
+    protected static MainActivity signOut(MainActivity activity) {
+        click(activity, R.id.signOutButton);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        MainActivity signedOut = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return signedOut;
+    }
+
+    /** Adds a member through the family screen's dialog, as a parent does. */
+    protected static void addMember(MainActivity activity, String name, String email, boolean parent) {
+        click(activity, R.id.familyButton);
+        click(activity, R.id.addMemberButton);
+        AlertDialog dialog = latestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.familyMemberName, name);
+        type(dialog.getWindow().getDecorView(), R.id.familyMemberEmail, email);
+        ((CompoundButton) dialog.findViewById(R.id.isParent)).setChecked(parent);
+        pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** What the database holds at path, as a listener is given it. */
+    protected static DataSnapshot read(String path) {
+        DataSnapshot[] snapshot = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot data) {
+                snapshot[0] = data;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return snapshot[0];
+    }
+
+    /** The stored record of the member with this email. */
+    protected static User user(String email) {
+        for (DataSnapshot child : read("user").getChildren()) {
+            User user = child.getValue(User.class);
+            if (email.equals(user.getUser_email())) {
+                user.setUser_id(child.getKey());
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the fragment that the home bar opened. */
+    protected static View screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
     }
 
     /** Creates a family from the signed-out form; its parent is signed in afterwards. */
