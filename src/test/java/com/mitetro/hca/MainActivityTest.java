@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.mitetro.hca.fragment.ChoreFragment;
 import com.mitetro.hca.fragment.ParentManageFragment;
 
