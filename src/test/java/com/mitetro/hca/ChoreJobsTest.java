@@ -85,7 +85,14 @@ public class ChoreJobsTest extends AppTest {
         assertEquals("Dishes", text(form, R.id.choreName));
         assertEquals("Friday", ((Spinner) form.findViewById(R.id.repeatChore)).getSelectedItem());
         assertEquals(4f, ((Slider) form.findViewById(R.id.choreDifficulty)).getValue(), 0f);
-        type(form, R.id.choreName, "Laundry");
+        type(form, R.id.choreName, "");
+        pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Chore Name is required", latestToast());
+        assertEquals("Dishes", text(rows(screen(activity), R.id.recycler_view_chores).getChildAt(0), R.id.choreName));
+
+        click(rows(screen(activity), R.id.recycler_view_chores).getChildAt(0), R.id.editChore);
+        dialog = latestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.choreName, "Laundry");
         pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
         View row = rows(screen(activity), R.id.recycler_view_chores).getChildAt(0);
         assertEquals("Laundry", text(row, R.id.choreName));

@@ -79,6 +79,15 @@ public class RewardJobsTest extends AppTest {
         assertEquals("Cinema", text(form, R.id.rewardName));
         assertEquals("80", text(form, R.id.rewardPoints));
         assertEquals(R.drawable.ic_money, picture(form, R.id.rewardPicture));
+        type(form, R.id.rewardName, "");
+        type(form, R.id.rewardPoints, "");
+        pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Reward Name is required\nReward Points is required", latestToast());
+        assertEquals("80", text(rewardRow(activity), R.id.rewardPointsTextView));
+
+        click(rewardRow(activity), R.id.edit_button);
+        dialog = latestDialog();
+        form = dialog.getWindow().getDecorView();
         click(form, R.id.rightRewardButton);
         type(form, R.id.rewardPoints, "70");
         pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
