@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -51,10 +50,6 @@ public class FirebaseDatabase {
             value /= 64;
         }
         return new String(chars);
-    }
-
-    synchronized Map<String, Object> root() {
-        return root;
     }
 
     /** Replaces the value at path (null removes it); nodes are copied, never changed in place. */
