@@ -83,9 +83,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appViewModel.getUserByID().observe(this, new Observer<User>() {
             @Override
             public void onChanged(User user) {
+                // The record comes again with every change to it (points, totals); the family
+                // password is read once.
+                if (familyID == null)
+                    appViewModel.fetchFamilyByID(user.getFamily_id());
                 familyID = user.getFamily_id();
                 userRole = user.getUser_role();
-                appViewModel.fetchFamilyByID(familyID);
                 int parentOnly = userRole.equals("parent") ? View.VISIBLE : View.GONE;
                 findViewById(R.id.manageButton).setVisibility(parentOnly);
                 findViewById(R.id.addMemberButton).setVisibility(parentOnly);
