@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     // The second FirebaseApp, whose FirebaseAuth creates members without signing the parent out
-    private static final String MEMBER_APP = "member";
+    public static final String MEMBER_APP = "member";
 
     FirebaseAuth mAuth, mAuth2;
     private AppViewModel appViewModel = null;

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     private static int accounts = 0;
     protected static final String PASSWORD = "family-secret";
+    private static ActivityController<MainActivity> shown;
 
     protected static String newEmail(String name) {
         return name + (++accounts) + "." + System.nanoTime() + "@example.com";
@@ -45,10 +46,17 @@ public abstract class AppTest {
     protected static MainActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
-        controller.setup();
+        shown = Robolectric.buildActivity(MainActivity.class, intent);
+        shown.setup();
         idle();
-        return controller.get();
+        return shown.get();
+    }
+
+    /** Turns the device: the system rebuilds the activity and its fragments from their saved state. */
+    protected static MainActivity rotate() {
+        shown.recreate();
+        idle();
+        return shown.get();
     }
 
     protected static void type(View root, int id, String text) {
@@ -101,9 +109,9 @@ public abstract class AppTest {
     protected static MainActivity signOut(MainActivity activity) {
         click(activity, R.id.signOutButton);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        MainActivity signedOut = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
-        return signedOut;
+        return shown.get();
     }
 
     /** Adds a member through the family screen's dialog, as a parent does. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class ChoreJobsTest extends AppTest {
     private final String annEmail = newEmail("ann"), timEmail = newEmail("tim");
@@ -71,6 +73,13 @@ public class ChoreJobsTest extends AppTest {
         assertEquals("Dishes", text(row, R.id.choreName));
         assertEquals("Repeat Every Wednesday", text(row, R.id.repeatChore));
         assertEquals("Average", text(row, R.id.choreDifficulty));
+
+        // Turned while open, the dialog and the screen are rebuilt and add to the same family
+        click(screen(activity), R.id.addChoreButton);
+        activity = rotate();
+        type(latestDialog().getWindow().getDecorView(), R.id.choreName, "Laundry");
+        pressDialogButton(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, rows(screen(activity), R.id.recycler_view_chores).getChildCount());
     }
 
     @Test
@@ -90,8 +99,11 @@ public class ChoreJobsTest extends AppTest {
         assertEquals("Chore Name is required", latestToast());
         assertEquals("Dishes", text(rows(screen(activity), R.id.recycler_view_chores).getChildAt(0), R.id.choreName));
 
+        // Turned while open, the dialog is rebuilt with the chore
         click(rows(screen(activity), R.id.recycler_view_chores).getChildAt(0), R.id.editChore);
+        activity = rotate();
         dialog = latestDialog();
+        assertEquals("Friday", ((Spinner) dialog.findViewById(R.id.repeatChore)).getSelectedItem());
         type(dialog.getWindow().getDecorView(), R.id.choreName, "Laundry");
         pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
         View row = rows(screen(activity), R.id.recycler_view_chores).getChildAt(0);
@@ -112,7 +124,14 @@ public class ChoreJobsTest extends AppTest {
         data.addChore(activity.familyID, "Mow", "Monday", 3f);
         data.addChore(activity.familyID, "Dust", "Tuesday", 1f);
         data.addChore(activity.familyID, "Sweep", "Wednesday", 1f);
-        click(activity, R.id.manageButton);
+        // Tapped once the chores show but before the members have come, the button waits for them
+        activity.findViewById(R.id.manageButton).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        while (rows(screen(activity), R.id.recycler_view_chores).getChildCount() < 3)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        screen(activity).findViewById(R.id.automateChore).performClick();
+        idle();
+        assertEquals(0, distributions(activity.familyID + thisWeek(0)).size());
         View card = screen(activity).findViewById(R.id.automateCardChore);
         assertEquals(View.VISIBLE, card.getVisibility());
         click(screen(activity), R.id.automateChore);
@@ -136,13 +155,21 @@ public class ChoreJobsTest extends AppTest {
     @Test
     public void weekKeyRunsFromMondayToSunday() {
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("ddMMMyyyy");
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.US);
         for (int days : new int[]{-7, 0, 7}) {
             LocalDate start = monday.plusDays(days), end = start.plusDays(6);
             String expected = start.getMonth() == end.getMonth()
                     ? start.format(DateTimeFormatter.ofPattern("dd")) + "-" + end.format(format)
                     : start.format(format) + "-" + end.format(format);
             assertEquals(expected, thisWeek(days));
+            // Every member's device writes and looks up the same key, whatever its language
+            Locale before = Locale.getDefault();
+            Locale.setDefault(Locale.FRANCE);
+            try {
+                assertEquals(expected, thisWeek(days));
+            } finally {
+                Locale.setDefault(before);
+            }
         }
     }
 
@@ -180,6 +207,12 @@ public class ChoreJobsTest extends AppTest {
         assertEquals(user(timEmail).getUser_total_chore_difficulty_assigned() == 2 ? 1 : 0, shown);
         click(screen, R.id.lastWeekChores);
         assertEquals(0, rows(screen, R.id.recycler_view_Monday_Chores).getChildCount());
+
+        // Turned, the screen is rebuilt on the member's week and shares out no week again
+        screen = screen(rotate());
+        assertEquals("Cook", text(rows(screen, R.id.recycler_view_Sunday_Chores).getChildAt(0), R.id.choreDistributedName));
+        assertEquals(2, distributions(activity.familyID + thisWeek(0)).size());
+        assertEquals(1, distributions(activity.familyID + thisWeek(7)).size());
     }
 
     @Test

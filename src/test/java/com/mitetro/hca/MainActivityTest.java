@@ -67,6 +67,13 @@ public class MainActivityTest extends AppTest {
             pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
             assertEquals(c[1], latestToast());
         }
+        // Turned while open, the dialog is rebuilt and still asks for the reset
+        click(activity, R.id.forgotPasswordButton);
+        activity = rotate();
+        AlertDialog dialog = latestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.emailEditText, newEmail("nobody"));
+        pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("There is no account with this email.", latestToast());
     }
 
     @Test
@@ -78,7 +85,14 @@ public class MainActivityTest extends AppTest {
         assertEquals("Please enter a valid email", latestToast());
 
         String childEmail = newEmail("tim"), parentEmail = newEmail("bob");
-        addMember(activity, "Tim Smith", childEmail, false);
+        // Turned while open, the dialog is rebuilt and adds to the same family with its password
+        click(activity, R.id.addMemberButton);
+        activity = rotate();
+        AlertDialog dialog = latestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.familyMemberName, "Tim Smith");
+        type(dialog.getWindow().getDecorView(), R.id.familyMemberEmail, childEmail);
+        pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(activity.familyID, user(childEmail).getFamily_id());
         addMember(activity, "Bob Smith", parentEmail, true);
         addMember(activity, "Tim Again", childEmail, false);
         assertEquals("You are already registered", latestToast());

@@ -65,6 +65,16 @@ public class RewardJobsTest extends AppTest {
         assertEquals("Ann", text(row, R.id.parentNameTextView));
         assertEquals("edit", text(row, R.id.edit_button));
         assertEquals(R.drawable.ic_reward_food, picture(row, R.id.rewardCategoryImageView));
+
+        // Turned while open, the dialog is rebuilt and adds to the same family
+        click(activity, R.id.addRewardButton);
+        activity = rotate();
+        form = latestDialog().getWindow().getDecorView();
+        type(form, R.id.rewardName, "Cinema");
+        type(form, R.id.rewardPoints, "80");
+        pressDialogButton(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        click(activity, R.id.rewardsButton);
+        assertEquals(2, rows(activity.findViewById(R.id.rewardsPanel), R.id.recycler_view_all_reward).getChildCount());
     }
 
     @Test
@@ -85,9 +95,13 @@ public class RewardJobsTest extends AppTest {
         assertEquals("Reward Name is required\nReward Points is required", latestToast());
         assertEquals("80", text(rewardRow(activity), R.id.rewardPointsTextView));
 
+        // Turned while open, the dialog is rebuilt with the reward
         click(rewardRow(activity), R.id.edit_button);
+        activity = rotate();
+        click(activity, R.id.rewardsButton);
         dialog = latestDialog();
         form = dialog.getWindow().getDecorView();
+        assertEquals("Cinema", text(form, R.id.rewardName));
         click(form, R.id.rightRewardButton);
         type(form, R.id.rewardPoints, "70");
         pressDialogButton(dialog, AlertDialog.BUTTON_POSITIVE);
@@ -126,6 +140,9 @@ public class RewardJobsTest extends AppTest {
         assertEquals(1, rows(child.findViewById(R.id.rewardsPanel), R.id.recycler_view_reward_redemption).getChildCount());
 
         MainActivity again = signIn(signOut(child), annEmail, PASSWORD);
+        click(again, R.id.rewardsButton);
+        // Turned, the redeemed tab is rebuilt
+        again = rotate();
         click(again, R.id.rewardsButton);
         View row = rows(again.findViewById(R.id.rewardsPanel), R.id.recycler_view_reward_redemption).getChildAt(0);
         assertEquals("Tim Smith redeemed Ice cream", text(row, R.id.rewardRedemptionTextView));

@@ -18,11 +18,13 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.mitetro.hca.MainActivity;
 import com.mitetro.hca.R;
 import com.mitetro.hca.data.AppViewModel;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthUserCollisionException;
@@ -56,10 +58,31 @@ public class AddFamilyMemberDialog extends AppCompatDialogFragment {
         this.familyPassword = familyPassword;
         this.container = container;
         this.activity = activity;
+        Bundle args = new Bundle();
+        args.putString("familyId", familyId);
+        args.putString("familyPassword", familyPassword);
+        setArguments(args);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the dialog on its own (after a rotation, say);
+     * onCreateDialog then takes the other constructor's values again.
+     */
+    public AddFamilyMemberDialog() {
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            // Rebuilt through the no-argument constructor: the values come again from the
+            // arguments and the activity. The toast looks in container only for a parent that it
+            // never holds, so the activity's content view serves.
+            familyId = requireArguments().getString("familyId");
+            familyPassword = requireArguments().getString("familyPassword");
+            mAuth2 = FirebaseAuth.getInstance(FirebaseApp.getInstance(MainActivity.MEMBER_APP));
+            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            activity = requireActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
 

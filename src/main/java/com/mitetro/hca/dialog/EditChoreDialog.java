@@ -50,10 +50,30 @@ public class EditChoreDialog extends AppCompatDialogFragment {
         this.familyId = familyId;
         this.container = container;
         this.activity = activity;
+        Bundle args = new Bundle();
+        args.putString("familyId", familyId);
+        args.putSerializable("chore", chore);
+        setArguments(args);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the dialog on its own (after a rotation, say);
+     * onCreateDialog then takes the other constructor's values again.
+     */
+    public EditChoreDialog() {
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            // Rebuilt through the no-argument constructor: the values come again from the
+            // arguments and the activity. The toast looks in container only for a parent that it
+            // never holds, so the activity's content view serves.
+            familyId = requireArguments().getString("familyId");
+            chore = (Chore) requireArguments().getSerializable("chore");
+            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            activity = requireActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
 

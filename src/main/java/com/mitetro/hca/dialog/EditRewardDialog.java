@@ -61,11 +61,31 @@ public class EditRewardDialog extends AppCompatDialogFragment {
         this.container=container;
         this.activity=activity;
         this.reward=reward;
+        Bundle args = new Bundle();
+        args.putString("familyId", familyId);
+        args.putSerializable("reward", reward);
+        setArguments(args);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the dialog on its own (after a rotation, say);
+     * onCreateDialog then takes the other constructor's values again.
+     */
+    public EditRewardDialog() {
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (activity == null) {
+            // Rebuilt through the no-argument constructor: the values come again from the
+            // arguments and the activity. The toast looks in container only for a parent that it
+            // never holds, so the activity's content view serves.
+            familyId = requireArguments().getString("familyId");
+            reward = (com.mitetro.hca.data.model.Reward) requireArguments().getSerializable("reward");
+            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            activity = requireActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Scoped to this dialog fragment, not to the activity.

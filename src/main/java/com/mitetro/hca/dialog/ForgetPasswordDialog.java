@@ -46,9 +46,24 @@ public class ForgetPasswordDialog extends AppCompatDialogFragment {
         this.activity=activity;
     }
 
+    /**
+     * For the fragment manager, which rebuilds the dialog on its own (after a rotation, say);
+     * onCreateDialog then takes the other constructor's values again.
+     */
+    public ForgetPasswordDialog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (activity == null) {
+            // Rebuilt through the no-argument constructor: the values come again from the
+            // arguments and the activity. The toast looks in container only for a parent that it
+            // never holds, so the activity's content view serves.
+            mAuth = FirebaseAuth.getInstance();
+            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            activity = requireActivity();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();

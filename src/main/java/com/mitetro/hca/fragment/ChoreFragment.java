@@ -62,6 +62,17 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
     public ChoreFragment(String familyID, String userRole) {
         this.familyID = familyID;
         this.userRole=userRole;
+        Bundle args = new Bundle();
+        args.putString("familyID", familyID);
+        args.putString("userRole", userRole);
+        setArguments(args);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the fragment on its own (after a rotation, say) and
+     * hands it the arguments that the other constructor set.
+     */
+    public ChoreFragment() {
     }
 
     @Override
@@ -69,6 +80,8 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
+        familyID = requireArguments().getString("familyID");
+        userRole = requireArguments().getString("userRole");
         // Inflate the layout for this fragment
         appViewModel = new ViewModelProvider(this).get(AppViewModel.class);
         return inflater.inflate(R.layout.fragment_parent_chore, container, false);
@@ -374,7 +387,8 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
         cal.add(Calendar.DAY_OF_YEAR, 6);
         Date d2 = cal.getTime();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy");
+        // English month names, so that every member's device builds the same key
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy", Locale.US);
         String text1 = sdf.format(d1);
         String text2 = sdf.format(d2);
         // Characters 3-5 are the month abbreviation. When both ends share it, the start keeps only
@@ -403,11 +417,11 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
     /**
      * Greedy split: each chore goes to the member with the lowest running difficulty total, and
      * ties go to the earliest in userList. Example: totals 3, 1, 1 send the chore to index 1. The
-     * (int) cast drops fractions, so 1 + 1.5 stores 2. Requires userList to be loaded and
-     * non-empty.
+     * (int) cast drops fractions, so 1 + 1.5 stores 2. Until the chores and the members have
+     * arrived, nothing is distributed.
      */
     public void automateChores(Calendar cal, int week){
-        if (choreList != null) {
+        if (choreList != null && userList != null) {
             for (int i = 0; i < choreList.size(); ++i) {
                 Chore chore = choreList.get(i);
                 User minUser = userList.get(0);

@@ -50,10 +50,23 @@ public class ParentManageFragment extends Fragment implements RecyclerViewChoreC
     public ParentManageFragment(String familyID, String userRole) {
         this.familyID = familyID;
         this.userRole=userRole;
+        Bundle args = new Bundle();
+        args.putString("familyID", familyID);
+        args.putString("userRole", userRole);
+        setArguments(args);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the fragment on its own (after a rotation, say) and
+     * hands it the arguments that the other constructor set.
+     */
+    public ParentManageFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        familyID = requireArguments().getString("familyID");
+        userRole = requireArguments().getString("userRole");
         // Inflate the layout for this fragment
         this.container = container;
         appViewModel = new ViewModelProvider(this).get(AppViewModel.class);
@@ -105,9 +118,9 @@ public class ParentManageFragment extends Fragment implements RecyclerViewChoreC
             @Override
             public void onClick(View view) {
                 // Same greedy split as ChoreFragment.automateChores, but fixed to the current
-                // week, so change both together. It does nothing until chores load and needs a
-                // non-empty userList. The (int) cast truncates fractional difficulty.
-                if (choreList != null) {
+                // week, so change both together. It does nothing until the chores and the members
+                // load. The (int) cast truncates fractional difficulty.
+                if (choreList != null && userList != null) {
                     for (int i = 0; i < choreList.size(); ++i) {
                         Chore chore = choreList.get(i);
                         User minUser = userList.get(0);

@@ -50,10 +50,23 @@ public class RewardTab1Fragment extends Fragment implements RecyclerViewRewardCl
     public RewardTab1Fragment(String familyID, String userRole) {
         this.familyID = familyID;
         this.userRole = userRole;
+        Bundle args = new Bundle();
+        args.putString("familyID", familyID);
+        args.putString("userRole", userRole);
+        setArguments(args);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the fragment on its own (after a rotation, say) and
+     * hands it the arguments that the other constructor set.
+     */
+    public RewardTab1Fragment() {
     }
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+        familyID = requireArguments().getString("familyID");
+        userRole = requireArguments().getString("userRole");
         this.container = container;
         appViewModel = new ViewModelProvider(this).get(AppViewModel.class);
         return inflater.inflate(R.layout.fragment_parent_reward_tab1, container, false);

@@ -46,10 +46,23 @@ public class RewardTab2Fragment extends Fragment implements RecyclerViewRewardRe
     public RewardTab2Fragment(String familyID, String userRole) {
         this.familyID = familyID;
         this.userRole = userRole;
+        Bundle args = new Bundle();
+        args.putString("familyID", familyID);
+        args.putString("userRole", userRole);
+        setArguments(args);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the fragment on its own (after a rotation, say) and
+     * hands it the arguments that the other constructor set.
+     */
+    public RewardTab2Fragment() {
     }
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+        familyID = requireArguments().getString("familyID");
+        userRole = requireArguments().getString("userRole");
         this.container = container;
         appViewModel = new ViewModelProvider(this).get(AppViewModel.class);
         return inflater.inflate(R.layout.fragment_parent_reward_tab2, container, false);
@@ -126,6 +139,9 @@ public class RewardTab2Fragment extends Fragment implements RecyclerViewRewardRe
                                 toast.setView(layout);
                                 toast.show();
 
+                                // Not counted if the user's record has not come yet
+                                if (loggedInUser == null)
+                                    return;
                                 int total_reward = loggedInUser.getUser_total_rewards();
                                 loggedInUser.setUser_total_rewards(total_reward + 1);
                                 appViewModel.updateUser(loggedInUser);

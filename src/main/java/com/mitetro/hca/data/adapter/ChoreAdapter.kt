@@ -55,14 +55,15 @@ class ChoreAdapter : RecyclerView.Adapter<ChoreAdapter.ChoreViewModel>() {
     }
 
     private fun setChoreDifficulty(choreDifficulty: Float?, choreDifficultyTextView: TextView?) {
-        // Only the whole values 1 to 5 match; any other value, null included, leaves the text
-        // unchanged.
+        // Only the whole values 1 to 5 have a label; any other value, null included, clears the
+        // text that a reused row still shows.
         when(choreDifficulty){
             1f -> choreDifficultyTextView?.text = "Very Easy"
             2f -> choreDifficultyTextView?.text = "Easy"
             3f -> choreDifficultyTextView?.text = "Average"
             4f -> choreDifficultyTextView?.text = "Difficult"
             5f -> choreDifficultyTextView?.text = "Extreme"
+            else -> choreDifficultyTextView?.text = ""
         }
     }
 

@@ -2,9 +2,10 @@ package com.mitetro.hca.data.model
 
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.IgnoreExtraProperties
+import java.io.Serializable
 
 /**
- * reward_id is excluded from serialization, so it is never written as a field; reward_points is
+ * reward_id is excluded from the database's serialization, so it is never written as a field; reward_points is
  * stored as text.
  */
 @IgnoreExtraProperties
@@ -18,7 +19,7 @@ data class Reward (
     var reward_category: String? = "",
     var parent_name: String? = "",
 
-){
+) : Serializable {
     constructor(): this(
         reward_id = "",
         family_id = "",
