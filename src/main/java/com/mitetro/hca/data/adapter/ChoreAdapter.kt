@@ -14,7 +14,7 @@ import com.mitetro.hca.data.model.Chore
 /**
  * Shows chores in a list and forwards taps on each row's edit icon.
  */
-class ChoreAdapter : RecyclerView.Adapter<ChoreAdapter.ChoreViewModel>() {
+class ChoreAdapter : RecyclerView.Adapter<ChoreAdapter.ChoreViewHolder>() {
     /**
      * Optional; with no listener set, edit taps do nothing.
      */
@@ -22,11 +22,11 @@ class ChoreAdapter : RecyclerView.Adapter<ChoreAdapter.ChoreViewModel>() {
     private var chores: MutableList<Chore> = ArrayList()
 
     // Where you will include the recycler view init steps
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoreViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoreViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // Not attached here because RecyclerView adds the row itself.
         val listItem = layoutInflater.inflate(R.layout.recycler_view_chores, parent, false)
-        return ChoreViewModel(listItem)
+        return ChoreViewHolder(listItem)
     }
 
     // This will specify how many recycler view items
@@ -35,7 +35,7 @@ class ChoreAdapter : RecyclerView.Adapter<ChoreAdapter.ChoreViewModel>() {
     }
 
     // Populating the item on the list with appropriate data values
-    override fun onBindViewHolder(holder: ChoreViewModel, position: Int) {
+    override fun onBindViewHolder(holder: ChoreViewHolder, position: Int) {
         holder.choreNameTextView?.text = chores[position].chore_name
         holder.repeatChoreTextView?.text = "Repeat Every " + chores[position].chore_repeat
         setChoreDifficulty(chores[position].chore_difficulty,holder.choreDifficultyTextView)
@@ -68,7 +68,7 @@ class ChoreAdapter : RecyclerView.Adapter<ChoreAdapter.ChoreViewModel>() {
     }
 
     // This will hold all the items of each row
-    class ChoreViewModel(val view: View): RecyclerView.ViewHolder(view){
+    class ChoreViewHolder(val view: View): RecyclerView.ViewHolder(view){
         // Once values are set here, it can be accessed from any functions [such as onBindViewHolder()] inside the adapter
         var choreNameTextView : TextView? = null
         var repeatChoreTextView : TextView? = null

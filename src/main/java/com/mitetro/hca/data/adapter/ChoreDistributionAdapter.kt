@@ -14,15 +14,15 @@ import com.mitetro.hca.data.model.ChoreDistribution
 /**
  * Shows a chore distribution list; done items are struck through and have a checked icon.
  */
-class ChoreDistributionAdapter : RecyclerView.Adapter<ChoreDistributionAdapter.ChoreDistributionViewModel>() {
+class ChoreDistributionAdapter : RecyclerView.Adapter<ChoreDistributionAdapter.ChoreDistributionViewHolder>() {
     var listener: RecyclerViewChoreDistributionClickListener? = null
     private var choreDistribution: MutableList<ChoreDistribution> = ArrayList()
 
     // Where you will include the recycler view init steps
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoreDistributionViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoreDistributionViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val listItem = layoutInflater.inflate(R.layout.recycler_view_chore_distribution, parent, false)
-        return ChoreDistributionViewModel(listItem)
+        return ChoreDistributionViewHolder(listItem)
     }
 
     // This will specify how many recycler view items
@@ -31,7 +31,7 @@ class ChoreDistributionAdapter : RecyclerView.Adapter<ChoreDistributionAdapter.C
     }
 
     // Populating the item on the list with appropriate data values
-    override fun onBindViewHolder(holder: ChoreDistributionViewModel, position: Int) {
+    override fun onBindViewHolder(holder: ChoreDistributionViewHolder, position: Int) {
         holder.choreDistributedNameTextView?.text = choreDistribution[position].chore_name
         // Matches the same text as CHORE_DONE; any other status, null included, counts as not
         // done.
@@ -59,7 +59,7 @@ class ChoreDistributionAdapter : RecyclerView.Adapter<ChoreDistributionAdapter.C
     }
 
     // This will hold all the items of each row
-    class ChoreDistributionViewModel(val view: View): RecyclerView.ViewHolder(view){
+    class ChoreDistributionViewHolder(val view: View): RecyclerView.ViewHolder(view){
         // Once values are set here, it can be accessed from any functions [such as onBindViewHolder()] inside the adapter
         var choreDistributedNameTextView : TextView? = null
         var choreStatusImageView: ImageView? = null

@@ -15,7 +15,7 @@ import com.mitetro.hca.data.model.Reward
 /**
  * userRole is fixed for the adapter; the value NODE_CHILDREN turns the row button into "redeem".
  */
-class RewardAdapter ( var userRole:String) : RecyclerView.Adapter<RewardAdapter.RewardViewModel>(){
+class RewardAdapter ( var userRole:String) : RecyclerView.Adapter<RewardAdapter.RewardViewHolder>(){
     /**
      * Optional; with no listener set, button taps do nothing.
      */
@@ -23,10 +23,10 @@ class RewardAdapter ( var userRole:String) : RecyclerView.Adapter<RewardAdapter.
     private var rewards: MutableList<Reward> = ArrayList()
 
     // Where you will include the recycler view init steps
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RewardViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RewardViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val listItem = layoutInflater.inflate(R.layout.recycler_view_all_reward, parent, false)
-        return RewardViewModel(listItem)
+        return RewardViewHolder(listItem)
     }
 
     // This will specify how many recycler view items
@@ -35,7 +35,7 @@ class RewardAdapter ( var userRole:String) : RecyclerView.Adapter<RewardAdapter.
     }
 
     // Populating the item on the list with appropriate data values
-    override fun onBindViewHolder(holder: RewardViewModel, position: Int) {
+    override fun onBindViewHolder(holder: RewardViewHolder, position: Int) {
         setRewardImage(rewards[position].reward_category,holder.rewardCategoryImageView)
         holder.rewardNameTextView?.text = rewards[position].reward_name
         holder.parentNameTextView?.text = rewards[position].parent_name
@@ -78,7 +78,7 @@ class RewardAdapter ( var userRole:String) : RecyclerView.Adapter<RewardAdapter.
 
 
     // This will hold all the items of each row
-    class RewardViewModel(val view: View): RecyclerView.ViewHolder(view){
+    class RewardViewHolder(val view: View): RecyclerView.ViewHolder(view){
         // Once values are set here, it can be accessed from any functions [such as onBindViewHolder()] inside the adapter
         var rewardCategoryImageView : ImageView? = null
         var rewardNameTextView: TextView? = null

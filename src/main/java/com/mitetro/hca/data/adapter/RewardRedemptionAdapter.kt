@@ -17,7 +17,7 @@ import com.mitetro.hca.data.model.Reward_Redemption
  * afterwards.
  */
 class RewardRedemptionAdapter(var userRole: String) :
-    RecyclerView.Adapter<RewardRedemptionAdapter.RewardRedemptionViewModel>() {
+    RecyclerView.Adapter<RewardRedemptionAdapter.RewardRedemptionViewHolder>() {
 
     /**
      * Starts empty, so no rows show until setRewardRedemption is called.
@@ -25,7 +25,7 @@ class RewardRedemptionAdapter(var userRole: String) :
     private var rewardRedemption: MutableList<Reward_Redemption> = ArrayList()
     var listener: RecyclerViewRewardRedemptionClickListener? = null
 
-    class RewardRedemptionViewModel(val view: View) : RecyclerView.ViewHolder(view) {
+    class RewardRedemptionViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         var rewardRedemptionTextView: TextView? =
             view?.findViewById(R.id.rewardRedemptionTextView)
         var dateTextView: TextView? = view?.findViewById(R.id.dateTextView)
@@ -35,8 +35,8 @@ class RewardRedemptionAdapter(var userRole: String) :
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RewardRedemptionViewModel {
-        return RewardRedemptionViewModel(
+    ): RewardRedemptionViewHolder {
+        return RewardRedemptionViewHolder(
             LayoutInflater.from(parent?.context)
                 .inflate(R.layout.recycler_view_reward_redemption, parent, false)
         )
@@ -47,7 +47,7 @@ class RewardRedemptionAdapter(var userRole: String) :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: RewardRedemptionViewModel, position: Int) {
+    override fun onBindViewHolder(holder: RewardRedemptionViewHolder, position: Int) {
 
         holder?.dateTextView?.text = rewardRedemption[position].redemption_date
 

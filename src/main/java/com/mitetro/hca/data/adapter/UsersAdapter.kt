@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitetro.hca.R
 import com.mitetro.hca.data.model.User
 
-class UsersAdapter : RecyclerView.Adapter<UsersAdapter.AppViewModel>() {
+class UsersAdapter : RecyclerView.Adapter<UsersAdapter.UserViewHolder>() {
 
     var listenerReward: RecyclerViewRewardClickListener?=null
     /**
@@ -18,7 +18,7 @@ class UsersAdapter : RecyclerView.Adapter<UsersAdapter.AppViewModel>() {
      */
     private var users: MutableList<User> = ArrayList()
 
-    class AppViewModel(val view: View) : RecyclerView.ViewHolder(view) {
+    class UserViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         var nameTextView: TextView? = view?.findViewById(R.id.name)
         var roleTextView: TextView? = view?.findViewById(R.id.role)
         var emailTextView: TextView? = view?.findViewById(R.id.email)
@@ -27,8 +27,8 @@ class UsersAdapter : RecyclerView.Adapter<UsersAdapter.AppViewModel>() {
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
-        viewType: Int): AppViewModel {
-        return AppViewModel(
+        viewType: Int): UserViewHolder {
+        return UserViewHolder(
             LayoutInflater.from(parent?.context)
                 .inflate(R.layout.recycler_view_family_member, parent, false)
         )
@@ -38,7 +38,7 @@ class UsersAdapter : RecyclerView.Adapter<UsersAdapter.AppViewModel>() {
         return users.size
     }
 
-    override fun onBindViewHolder(holder: AppViewModel, position: Int) {
+    override fun onBindViewHolder(holder: UserViewHolder, position: Int) {
         holder?.nameTextView?.text = users[position].user_name
         holder?.roleTextView?.text = users[position].user_role
         holder?.emailTextView?.text = users[position].user_email
