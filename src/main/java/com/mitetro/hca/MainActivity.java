@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mitetro.hca.data.AppViewModel;
+import com.mitetro.hca.data.ConstantsKt;
 import com.mitetro.hca.data.adapter.UsersAdapter;
 import com.mitetro.hca.data.model.Family;
 import com.mitetro.hca.data.model.User;
@@ -89,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     appViewModel.fetchFamilyByID(user.getFamily_id());
                 familyID = user.getFamily_id();
                 userRole = user.getUser_role();
-                int parentOnly = userRole.equals("parent") ? View.VISIBLE : View.GONE;
+                int parentOnly = userRole.equals(ConstantsKt.NODE_PARENT) ? View.VISIBLE : View.GONE;
                 findViewById(R.id.manageButton).setVisibility(parentOnly);
                 findViewById(R.id.addMemberButton).setVisibility(parentOnly);
                 findViewById(R.id.signInForm).setVisibility(View.GONE);
@@ -188,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 FirebaseUser user = task.getResult().getUser();
                 user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(userName).build());
-                appViewModel.addFamily(familyName, password, user.getUid(), "parent", userName, email);
+                appViewModel.addFamily(familyName, password, user.getUid(), ConstantsKt.NODE_PARENT, userName, email);
                 appViewModel.fetchUserByID(user.getUid());
             }
         });

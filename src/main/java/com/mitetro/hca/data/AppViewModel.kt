@@ -17,16 +17,16 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 
 class AppViewModel : ViewModel() {
-    private val dbFamily = FirebaseDatabase.getInstance().getReference("family")
-    private val dbReward = FirebaseDatabase.getInstance().getReference("reward")
-    private val dbUser = FirebaseDatabase.getInstance().getReference("user")
-    private val dbParent = FirebaseDatabase.getInstance().getReference("parent")
-    private val dbChildren = FirebaseDatabase.getInstance().getReference("children")
+    private val dbFamily = FirebaseDatabase.getInstance().getReference(NODE_FAMILY)
+    private val dbReward = FirebaseDatabase.getInstance().getReference(NODE_REWARD)
+    private val dbUser = FirebaseDatabase.getInstance().getReference(NODE_USER)
+    private val dbParent = FirebaseDatabase.getInstance().getReference(NODE_PARENT)
+    private val dbChildren = FirebaseDatabase.getInstance().getReference(NODE_CHILDREN)
     private val dbRewardRedemption =
-        FirebaseDatabase.getInstance().getReference("reward_redemption")
-    private val dbChore = FirebaseDatabase.getInstance().getReference("chore")
+        FirebaseDatabase.getInstance().getReference(NODE_REWARD_REDEMPTION)
+    private val dbChore = FirebaseDatabase.getInstance().getReference(NODE_CHORE)
     private val dbChoreDistribution =
-        FirebaseDatabase.getInstance().getReference("chore_distribution")
+        FirebaseDatabase.getInstance().getReference(NODE_CHORE_DISTRIBUTION)
 
     private val _users = MutableLiveData<List<User>>()
     private val _userByID = MutableLiveData<User>()
@@ -105,10 +105,10 @@ class AppViewModel : ViewModel() {
     ) {
         val user = User(userID, familyID, userRole, userName, userEmail, 0, 0, 0, 0, 0)
         dbUser.child(userID).setValue(user)
-        if (userRole == "parent") {
+        if (userRole == NODE_PARENT) {
             val parent = Parent(0)
             dbParent.child(userID).setValue(parent)
-        } else if (userRole == "children") {
+        } else if (userRole == NODE_CHILDREN) {
             val children = Children(0)
             dbChildren.child(userID).setValue(children)
         }
@@ -195,7 +195,7 @@ class AppViewModel : ViewModel() {
     }
 
     fun fetchUserByID(userID: String) {
-        val userRef = FirebaseDatabase.getInstance().getReference("user").child(userID)
+        val userRef = FirebaseDatabase.getInstance().getReference(NODE_USER).child(userID)
 
         userRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -211,7 +211,7 @@ class AppViewModel : ViewModel() {
     }
 
     fun fetchChildrenByID(userID: String) {
-        val childrenRef = FirebaseDatabase.getInstance().getReference("children").child(userID)
+        val childrenRef = FirebaseDatabase.getInstance().getReference(NODE_CHILDREN).child(userID)
 
         childrenRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -226,7 +226,7 @@ class AppViewModel : ViewModel() {
     }
 
     fun fetchFamilyByID(familyID: String) {
-        val familyRef = FirebaseDatabase.getInstance().getReference("family").child(familyID)
+        val familyRef = FirebaseDatabase.getInstance().getReference(NODE_FAMILY).child(familyID)
         familyRef.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
@@ -309,7 +309,7 @@ class AppViewModel : ViewModel() {
 
 
     fun fetchRewardRedemptionByFamilyID(familyID: String) {
-        val query = dbRewardRedemption.orderByChild("family_id_redemption_status").equalTo(familyID + "pending")
+        val query = dbRewardRedemption.orderByChild("family_id_redemption_status").equalTo(familyID + STATUS_PENDING)
         query.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
@@ -332,7 +332,7 @@ class AppViewModel : ViewModel() {
     }
 
     fun fetchRewardRedemptionByChildrenID(childrenID: String) {
-        val query = dbRewardRedemption.orderByChild("children_id_redemption_status").equalTo(childrenID + "pending")
+        val query = dbRewardRedemption.orderByChild("children_id_redemption_status").equalTo(childrenID + STATUS_PENDING)
         query.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.mitetro.hca.MainActivity;
 import com.mitetro.hca.R;
 import com.mitetro.hca.data.AppViewModel;
+import com.mitetro.hca.data.ConstantsKt;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -183,10 +184,10 @@ public class AddFamilyMemberDialog extends AppCompatDialogFragment {
                                     // The role stored is the string "parent" or "children", chosen
                                     // by the switch.
                                     if (isParent)
-                                        appViewModel.addUser(mAuth2.getCurrentUser().getUid(), familyId, "parent",
+                                        appViewModel.addUser(mAuth2.getCurrentUser().getUid(), familyId, ConstantsKt.NODE_PARENT,
                                                 name, mAuth2.getCurrentUser().getEmail());
                                     else
-                                        appViewModel.addUser(mAuth2.getCurrentUser().getUid(), familyId, "children",
+                                        appViewModel.addUser(mAuth2.getCurrentUser().getUid(), familyId, ConstantsKt.NODE_CHILDREN,
                                                 name, mAuth2.getCurrentUser().getEmail());
 
                                     // Set display name of the family member account

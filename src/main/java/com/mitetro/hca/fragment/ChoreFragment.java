@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitetro.hca.R;
 import com.mitetro.hca.data.AppViewModel;
+import com.mitetro.hca.data.ConstantsKt;
 import com.mitetro.hca.data.adapter.ChoreDistributionAdapter;
 import com.mitetro.hca.data.adapter.RecyclerViewChoreDistributionClickListener;
 import com.mitetro.hca.data.model.Chore;
@@ -95,7 +96,7 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
         // Requires a signed-in Firebase user, because getCurrentUser() is null otherwise. Until
         // another member is picked, the logged-in user's own chores are shown.
         selectedUserChore = mAuth.getCurrentUser().getUid();
-        selectedChoreWeek = 0;
+        selectedChoreWeek = ConstantsKt.CURRENT_WEEK;
         Spinner spinner = view.findViewById(R.id.spinner2);
         // This is a one-element array so the anonymous observer can change it. The spinner is
         // filled only from the first user list delivered.
@@ -160,7 +161,7 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
             }
         });
         // Children see only their own chores.
-        if(userRole.equals("children")){
+        if(userRole.equals(ConstantsKt.NODE_CHILDREN)){
             spinner.setVisibility(View.GONE);
         }
         appViewModel.fetchChoresByFamilyID(familyID);
@@ -277,8 +278,8 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
                 nextWeekChore.setTextColor(ContextCompat.getColor(getContext(), R.color.defaultTextColor));
                 nextWeekChore.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
                 // Offsets are days added to this week's Monday inside getWeek.
-                selectedChoreWeek = -7;
-                getWeeklyChores(cal,-7);
+                selectedChoreWeek = ConstantsKt.LAST_WEEK;
+                getWeeklyChores(cal,ConstantsKt.LAST_WEEK);
             }
         });
 
@@ -294,8 +295,8 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
                 nextWeekChore.setText("Next");
                 nextWeekChore.setTextColor(ContextCompat.getColor(getContext(), R.color.defaultTextColor));
                 nextWeekChore.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
-                selectedChoreWeek = 0;
-                getWeeklyChores(cal,0);
+                selectedChoreWeek = ConstantsKt.CURRENT_WEEK;
+                getWeeklyChores(cal,ConstantsKt.CURRENT_WEEK);
             }
         });
         nextWeekChore.setOnClickListener(new View.OnClickListener() {
@@ -310,8 +311,8 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
                 currentWeekChore.setText("Current");
                 currentWeekChore.setTextColor(ContextCompat.getColor(getContext(), R.color.defaultTextColor));
                 currentWeekChore.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
-                selectedChoreWeek = 7;
-                getWeeklyChores(cal,7);
+                selectedChoreWeek = ConstantsKt.NEXT_WEEK;
+                getWeeklyChores(cal,ConstantsKt.NEXT_WEEK);
             }
         });
 
@@ -324,8 +325,8 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
                 // screen's button.
                 if (bool) {
                     //Check whether the current and next week distributions exist
-                    appViewModel.doesCurrentWeekChoreDistributionExistsByFamilyID(familyID, getWeek(cal, 0));
-                    appViewModel.doesNextWeekChoreDistributionExistsByFamilyID(familyID, getWeek(cal, 7));
+                    appViewModel.doesCurrentWeekChoreDistributionExistsByFamilyID(familyID, getWeek(cal, ConstantsKt.CURRENT_WEEK));
+                    appViewModel.doesNextWeekChoreDistributionExistsByFamilyID(familyID, getWeek(cal, ConstantsKt.NEXT_WEEK));
                 }
             }
         });
@@ -333,7 +334,7 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean == false){
-                    automateChores(cal,0);
+                    automateChores(cal,ConstantsKt.CURRENT_WEEK);
                 }
             }
         });
@@ -342,7 +343,7 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean == false){
-                    automateChores(cal,7);
+                    automateChores(cal,ConstantsKt.NEXT_WEEK);
                 }
             }
         });
@@ -439,7 +440,7 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
                         minUser.getFamily_id(),
                         chore.getChore_name(),
                         chore.getChore_repeat(),
-                        "NOT_DONE",
+                        ConstantsKt.CHORE_NOT_DONE,
                         chore.getChore_difficulty(),
                         getWeek(cal, week));
                 //Add chore difficulty to total difficulty assigned
@@ -470,15 +471,13 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
             int totalPoints = member.getUser_total_chore_points_earned();
             int points = member.getUser_chore_points();
             int chores = member.getUser_total_chore_done();
-            // These status strings must match the "NOT_DONE" written when distributions are
-            // created.
-            if (choreDistribution.getChore_status().equals("DONE")) {
-                choreDistribution.setChore_status("NOT_DONE");
+            if (choreDistribution.getChore_status().equals(ConstantsKt.CHORE_DONE)) {
+                choreDistribution.setChore_status(ConstantsKt.CHORE_NOT_DONE);
                 member.setUser_chore_points(points - pointsToAdd);
                 member.setUser_total_chore_points_earned(totalPoints - pointsToAdd);
                 member.setUser_total_chore_done(chores-1);
             } else {
-                choreDistribution.setChore_status("DONE");
+                choreDistribution.setChore_status(ConstantsKt.CHORE_DONE);
                 member.setUser_chore_points(points + pointsToAdd);
                 member.setUser_total_chore_points_earned(totalPoints + pointsToAdd);
                 member.setUser_total_chore_done(chores+1);

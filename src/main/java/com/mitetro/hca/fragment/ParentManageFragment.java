@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitetro.hca.R;
 import com.mitetro.hca.data.AppViewModel;
+import com.mitetro.hca.data.ConstantsKt;
 import com.mitetro.hca.data.adapter.ChoreAdapter;
 import com.mitetro.hca.data.adapter.RecyclerViewChoreClickListener;
 import com.mitetro.hca.data.model.Chore;
@@ -138,9 +139,9 @@ public class ParentManageFragment extends Fragment implements RecyclerViewChoreC
                                 minUser.getFamily_id(),
                                 chore.getChore_name(),
                                 chore.getChore_repeat(),
-                                "NOT_DONE",
+                                ConstantsKt.CHORE_NOT_DONE,
                                 chore.getChore_difficulty(),
-                                ChoreFragment.getWeek(cal, 0));
+                                ChoreFragment.getWeek(cal, ConstantsKt.CURRENT_WEEK));
                         //Add chore difficulty to total difficulty assigned
                         minUser.setUser_total_chore_difficulty_assigned((int) (minUser.getUser_total_chore_difficulty_assigned() + chore.getChore_difficulty()));
                         userList.set(minIndex, minUser);

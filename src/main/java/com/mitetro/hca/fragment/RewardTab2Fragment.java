@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitetro.hca.R;
 import com.mitetro.hca.data.AppViewModel;
+import com.mitetro.hca.data.ConstantsKt;
 import com.mitetro.hca.data.adapter.RecyclerViewRewardRedemptionClickListener;
 import com.mitetro.hca.data.adapter.RewardRedemptionAdapter;
 import com.mitetro.hca.data.model.Reward_Redemption;
@@ -89,7 +90,7 @@ public class RewardTab2Fragment extends Fragment implements RecyclerViewRewardRe
 
         // Children load only their own redemptions by their auth UID. Every other role loads the
         // whole family's list and its own User record, which the confirm handler later updates.
-        if (userRole.equals("children")) {
+        if (userRole.equals(ConstantsKt.NODE_CHILDREN)) {
             childrenID = mAuth.getCurrentUser().getUid();
             appViewModel.fetchRewardRedemptionByChildrenID(childrenID);
         } else {

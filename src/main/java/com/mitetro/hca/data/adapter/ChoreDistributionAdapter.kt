@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mitetro.hca.R
+import com.mitetro.hca.data.CHORE_DONE
 import com.mitetro.hca.data.model.ChoreDistribution
 
 /**
@@ -33,9 +34,8 @@ class ChoreDistributionAdapter : RecyclerView.Adapter<ChoreDistributionAdapter.C
     // Populating the item on the list with appropriate data values
     override fun onBindViewHolder(holder: ChoreDistributionViewHolder, position: Int) {
         holder.choreDistributedNameTextView?.text = choreDistribution[position].chore_name
-        // Matches the same text as CHORE_DONE; any other status, null included, counts as not
-        // done.
-        if (choreDistribution[position].chore_status == "DONE"){
+        // Any other status, null included, counts as not done.
+        if (choreDistribution[position].chore_status == CHORE_DONE){
             holder.choreDistributedNameTextView?.setBackgroundResource(R.drawable.strikethrough_foreground)
             holder.choreStatusImageView?.setImageResource(R.drawable.ic_check_complete)
         }else{

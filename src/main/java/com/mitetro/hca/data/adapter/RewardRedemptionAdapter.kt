@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mitetro.hca.R
+import com.mitetro.hca.data.NODE_CHILDREN
 import com.mitetro.hca.data.model.Reward_Redemption
 
 /**
@@ -53,7 +54,7 @@ class RewardRedemptionAdapter(var userRole: String) :
 
         // Only the exact role "children" gets the read-only pending view. Any other role can act
         // on the status icon.
-        if(userRole == "children"){
+        if(userRole == NODE_CHILDREN){
 
             holder?.statusImageView?.setImageResource(R.drawable.ic_pending)
             holder?.rewardRedemptionTextView?.text =
