@@ -66,7 +66,7 @@ public class AddChoreDialog extends AppCompatDialogFragment {
             // arguments and the activity. The toast looks in container only for a parent that it
             // never holds, so the activity's content view serves.
             familyId = requireArguments().getString("familyId");
-            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            container = requireActivity().findViewById(android.R.id.content);
             activity = requireActivity();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -76,7 +76,7 @@ public class AddChoreDialog extends AppCompatDialogFragment {
 
         // Toast Setup
         layout = getLayoutInflater().inflate(R.layout.custom_toast,
-                (ViewGroup) container.findViewById(R.id.custom_toast_container));
+                container.findViewById(R.id.custom_toast_container));
         toastText = layout.findViewById(R.id.text);
 
         // Setup ViewModel
@@ -85,7 +85,7 @@ public class AddChoreDialog extends AppCompatDialogFragment {
         editTextChoreName = view.findViewById(R.id.choreName);
         spinnerRepeatChore = view.findViewById(R.id.repeatChore);
 
-        TextView pointLabel = (TextView)view.findViewById(R.id.pointLabel);
+        TextView pointLabel = view.findViewById(R.id.pointLabel);
         sliderChoreDifficulty = view.findViewById(R.id.choreDifficulty);
 
         sliderChoreDifficulty.addOnChangeListener(new Slider.OnChangeListener() {

@@ -81,7 +81,7 @@ public class AddFamilyMemberDialog extends AppCompatDialogFragment {
             familyId = requireArguments().getString("familyId");
             familyPassword = requireArguments().getString("familyPassword");
             mAuth2 = FirebaseAuth.getInstance(FirebaseApp.getInstance(MainActivity.MEMBER_APP));
-            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            container = requireActivity().findViewById(android.R.id.content);
             activity = requireActivity();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -97,7 +97,7 @@ public class AddFamilyMemberDialog extends AppCompatDialogFragment {
 
         // Toast Setup
         layout = getLayoutInflater().inflate(R.layout.custom_toast,
-                (ViewGroup) container.findViewById(R.id.custom_toast_container));
+                container.findViewById(R.id.custom_toast_container));
         toastText = layout.findViewById(R.id.text);
 
         builder.setView(view)

@@ -75,7 +75,7 @@ public class AddRewardDialog extends AppCompatDialogFragment {
             // never holds, so the activity's content view serves.
             familyId = requireArguments().getString("familyId");
             mAuth = FirebaseAuth.getInstance();
-            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            container = requireActivity().findViewById(android.R.id.content);
             activity = requireActivity();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -120,7 +120,7 @@ public class AddRewardDialog extends AppCompatDialogFragment {
 
         // Toast Setup
         layout = getLayoutInflater().inflate(R.layout.custom_toast,
-                (ViewGroup) container.findViewById(R.id.custom_toast_container));
+                container.findViewById(R.id.custom_toast_container));
         toastText = layout.findViewById(R.id.text);
 
         builder.setView(view)
@@ -232,8 +232,7 @@ public class AddRewardDialog extends AppCompatDialogFragment {
         if (fullName != null){
             int index = fullName.lastIndexOf(' ');
             if (index != -1){
-                String firstName = fullName.substring(0, index);
-                return firstName;
+                return fullName.substring(0, index);
             }
         }
 

@@ -71,7 +71,7 @@ public class EditChoreDialog extends AppCompatDialogFragment {
             // never holds, so the activity's content view serves.
             familyId = requireArguments().getString("familyId");
             chore = (Chore) requireArguments().getSerializable("chore");
-            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            container = requireActivity().findViewById(android.R.id.content);
             activity = requireActivity();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -81,7 +81,7 @@ public class EditChoreDialog extends AppCompatDialogFragment {
 
         // Toast Setup
         layout = getLayoutInflater().inflate(R.layout.custom_toast,
-                (ViewGroup) container.findViewById(R.id.custom_toast_container));
+                container.findViewById(R.id.custom_toast_container));
         toastText = layout.findViewById(R.id.text);
 
         // Setup ViewModel
@@ -134,11 +134,9 @@ public class EditChoreDialog extends AppCompatDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Dialog mDialog = null;
-
                         // Deletion asks for a second confirmation; only "yes" calls deleteChore,
                         // which receives the chore object and not familyId.
-                        mDialog = new AlertDialog.Builder(requireContext())
+                        Dialog mDialog = new AlertDialog.Builder(requireContext())
                                 .setTitle(getString(R.string.delete))
                                 .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                                     @Override

@@ -83,7 +83,7 @@ public class EditRewardDialog extends AppCompatDialogFragment {
             // never holds, so the activity's content view serves.
             familyId = requireArguments().getString("familyId");
             reward = (com.mitetro.hca.data.model.Reward) requireArguments().getSerializable("reward");
-            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            container = requireActivity().findViewById(android.R.id.content);
             activity = requireActivity();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -134,7 +134,7 @@ public class EditRewardDialog extends AppCompatDialogFragment {
         });
 
         //toast_view
-        layout = getLayoutInflater().inflate(R.layout.custom_toast,(ViewGroup) container.findViewById(R.id.custom_toast_container));
+        layout = getLayoutInflater().inflate(R.layout.custom_toast,container.findViewById(R.id.custom_toast_container));
         // One toast layout is inflated here and reused for every message, so setting toastText
         // changes that shared view.
         toastText = layout.findViewById(R.id.text);

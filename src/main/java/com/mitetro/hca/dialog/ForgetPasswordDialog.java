@@ -61,7 +61,7 @@ public class ForgetPasswordDialog extends AppCompatDialogFragment {
             // arguments and the activity. The toast looks in container only for a parent that it
             // never holds, so the activity's content view serves.
             mAuth = FirebaseAuth.getInstance();
-            container = (ViewGroup) requireActivity().findViewById(android.R.id.content);
+            container = requireActivity().findViewById(android.R.id.content);
             activity = requireActivity();
         }
 
@@ -73,7 +73,7 @@ public class ForgetPasswordDialog extends AppCompatDialogFragment {
         emailEditText=view.findViewById(R.id.emailEditText);
 
         //toast_view
-        layout = getLayoutInflater().inflate(R.layout.custom_toast,(ViewGroup) container.findViewById(R.id.custom_toast_container));
+        layout = getLayoutInflater().inflate(R.layout.custom_toast,container.findViewById(R.id.custom_toast_container));
         // Inflated once and reused for every toast this dialog shows; setting toastText changes
         // that shared view.
         toastText = layout.findViewById(R.id.text);

@@ -205,18 +205,17 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
         for (ChoreDistributionAdapter adapter1 : choreDistributionAdapterList) {
             adapter1.setListener(this);
         }
-        recyclerViewList.add((RecyclerView) view.findViewById(R.id.recycler_view_Monday_Chores));
-        recyclerViewList.add((RecyclerView) view.findViewById(R.id.recycler_view_Tuesday_Chores));
-        recyclerViewList.add((RecyclerView) view.findViewById(R.id.recycler_view_Wednesday_Chores));
-        recyclerViewList.add((RecyclerView) view.findViewById(R.id.recycler_view_Thursday_Chores));
-        recyclerViewList.add((RecyclerView) view.findViewById(R.id.recycler_view_Friday_Chores));
-        recyclerViewList.add((RecyclerView) view.findViewById(R.id.recycler_view_Saturday_Chores));
-        recyclerViewList.add((RecyclerView) view.findViewById(R.id.recycler_view_Sunday_Chores));
+        recyclerViewList.add(view.findViewById(R.id.recycler_view_Monday_Chores));
+        recyclerViewList.add(view.findViewById(R.id.recycler_view_Tuesday_Chores));
+        recyclerViewList.add(view.findViewById(R.id.recycler_view_Wednesday_Chores));
+        recyclerViewList.add(view.findViewById(R.id.recycler_view_Thursday_Chores));
+        recyclerViewList.add(view.findViewById(R.id.recycler_view_Friday_Chores));
+        recyclerViewList.add(view.findViewById(R.id.recycler_view_Saturday_Chores));
+        recyclerViewList.add(view.findViewById(R.id.recycler_view_Sunday_Chores));
         for (int i = 0; i <= 6; ++i) {
             recyclerViewList.get(i).setAdapter(choreDistributionAdapterList.get(i));
         }
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_Monday_Chores);
         getWeeklyChores(cal,selectedChoreWeek);
         //Observe all the week data.
         appViewModel.getMondayChoresByID().observe(getViewLifecycleOwner(), new Observer<List<ChoreDistribution>>() {

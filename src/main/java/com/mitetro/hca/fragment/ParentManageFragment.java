@@ -84,7 +84,7 @@ public class ParentManageFragment extends Fragment implements RecyclerViewChoreC
         //Set up the chore list
         adapter = new ChoreAdapter();
         adapter.setListener(this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_chores);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_chores);
         recyclerView.setAdapter(adapter);
         appViewModel.fetchChoresByFamilyID(familyID);
         appViewModel.getChoreByFamilyID().observe(getViewLifecycleOwner(), new Observer<List<Chore>>() {
@@ -103,7 +103,7 @@ public class ParentManageFragment extends Fragment implements RecyclerViewChoreC
             }
         });
 
-        ImageButton addChoreButton = (ImageButton) view.findViewById(R.id.addChoreButton);
+        ImageButton addChoreButton = view.findViewById(R.id.addChoreButton);
 
         addChoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class ParentManageFragment extends Fragment implements RecyclerViewChoreC
 
         });
 
-        Button autoDistribution = (Button) view.findViewById(R.id.automateChore);
+        Button autoDistribution = view.findViewById(R.id.automateChore);
         autoDistribution.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class ParentManageFragment extends Fragment implements RecyclerViewChoreC
                 }
             }
         });
-        CardView cardView = (CardView) view.findViewById(R.id.automateCardChore);
+        CardView cardView = view.findViewById(R.id.automateCardChore);
         appViewModel.doesChoreDistributionExistByFamilyID(familyID);
 
         appViewModel.isChoreDistributionExists().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
