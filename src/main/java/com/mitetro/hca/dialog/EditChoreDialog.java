@@ -136,7 +136,7 @@ public class EditChoreDialog extends AppCompatDialogFragment {
 
                         // Deletion asks for a second confirmation; only "yes" calls deleteChore,
                         // which receives the chore object and not familyId.
-                        Dialog mDialog = new AlertDialog.Builder(requireContext())
+                        Dialog confirmDialog = new AlertDialog.Builder(requireContext())
                                 .setTitle(getString(R.string.delete))
                                 .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                                     @Override
@@ -153,7 +153,7 @@ public class EditChoreDialog extends AppCompatDialogFragment {
                                 })
                                 .create();
 
-                        mDialog.show();
+                        confirmDialog.show();
 
                     }
                 })

@@ -152,7 +152,7 @@ public class EditRewardDialog extends AppCompatDialogFragment {
                         // Clicking a dialog button has already dismissed the edit dialog, so the
                         // confirmation is a separate dialog, and the reward is deleted only on
                         // "yes".
-                        Dialog dialog1 = new AlertDialog.Builder(requireContext())
+                        Dialog confirmDialog = new AlertDialog.Builder(requireContext())
                                 .setTitle(getString(R.string.delete))
                                 .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                                     @Override
@@ -166,7 +166,7 @@ public class EditRewardDialog extends AppCompatDialogFragment {
 
                                     }
                                 }).create();
-                        dialog1.show();
+                        confirmDialog.show();
 
                     }
                 })
@@ -205,10 +205,10 @@ public class EditRewardDialog extends AppCompatDialogFragment {
      * were never used.
      */
     public void checkInput(String rewardName,String rewardPoints){
-        boolean flag1=rewardName.isEmpty();
-        boolean flag2=rewardPoints.isEmpty();
+        boolean emptyName=rewardName.isEmpty();
+        boolean emptyPoints=rewardPoints.isEmpty();
 
-        if( !(flag1) && !(flag2) ){
+        if( !(emptyName) && !(emptyPoints) ){
             reward.setReward_name(rewardName);
             reward.setReward_points(rewardPoints);
             reward.setReward_category(rewardCategory.toString());
@@ -217,17 +217,17 @@ public class EditRewardDialog extends AppCompatDialogFragment {
         else{
             // With one field missing the toast names that field; with both missing it shows two
             // lines. In this branch at least one flag is true, so the message is never empty.
-            String toast_task="";
-            if(flag1){
-                toast_task+="Reward Name is required";
+            String message="";
+            if(emptyName){
+                message+="Reward Name is required";
             }
-            if(flag2){
-                if (flag1)
-                    toast_task+="\n";
-                toast_task+="Reward Points is required";
+            if(emptyPoints){
+                if (emptyName)
+                    message+="\n";
+                message+="Reward Points is required";
             }
-            if(!toast_task.equals("")){
-                toastText.setText(toast_task);
+            if(!message.equals("")){
+                toastText.setText(message);
                 Toast toast = new Toast(activity);
                 toast.setGravity(Gravity.BOTTOM, 0, 200);
                 toast.setDuration(Toast.LENGTH_SHORT);

@@ -101,11 +101,11 @@ public class ForgetPasswordDialog extends AppCompatDialogFragment {
      */
     public void checkInput(String email){
 
-        boolean flag1=email.isEmpty();
+        boolean emptyEmail=email.isEmpty();
         // This is a format check only; whether an account exists is decided by the reset request.
-        boolean flag2 = Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        boolean validEmail = Patterns.EMAIL_ADDRESS.matcher(email).matches();
 
-        if( !(flag1) && flag2  ){ //checks email
+        if( !(emptyEmail) && validEmail  ){ //checks email
 
             // Runs asynchronously, so the toast appears only when the request completes, possibly
             // after the dialog is gone. It therefore uses the activity from the constructor and
@@ -113,15 +113,15 @@ public class ForgetPasswordDialog extends AppCompatDialogFragment {
             mAuth.sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    String toast_task;
+                    String message;
                     if (task.isSuccessful()) {
-                        toast_task="Email Sent";
+                        message="Email Sent";
                     }
                     else{
                         // On failure the toast shows the exception's own message.
-                        toast_task=task.getException().getMessage();
+                        message=task.getException().getMessage();
                     }
-                    toastText.setText(toast_task);
+                    toastText.setText(message);
                     Toast toast = new Toast(activity);
                     toast.setGravity(Gravity.BOTTOM, 0, 200);
                     toast.setDuration(Toast.LENGTH_SHORT);
@@ -133,19 +133,19 @@ public class ForgetPasswordDialog extends AppCompatDialogFragment {
         }
 
         else{
-            // Exactly one message is chosen in this branch, so toast_task is never empty here.
-            String toast_task="";
-            if(flag1){
-                toast_task+="Email is required";
+            // Exactly one message is chosen in this branch, so message is never empty here.
+            String message="";
+            if(emptyEmail){
+                message+="Email is required";
             }
-            else if (!flag2){
-                toast_task+="Please enter a valid email";
+            else if (!validEmail){
+                message+="Please enter a valid email";
             }
 
 
 
-            if(!toast_task.equals("")){
-                toastText.setText(toast_task);
+            if(!message.equals("")){
+                toastText.setText(message);
                 Toast toast = new Toast(activity);
                 toast.setGravity(Gravity.BOTTOM, 0, 200);
                 toast.setDuration(Toast.LENGTH_SHORT);

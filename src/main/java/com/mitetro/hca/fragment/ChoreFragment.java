@@ -202,8 +202,8 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
             choreDistributionAdapterList.add(new ChoreDistributionAdapter());
         }
 
-        for (ChoreDistributionAdapter adapter1 : choreDistributionAdapterList) {
-            adapter1.setListener(this);
+        for (ChoreDistributionAdapter choreDistributionAdapter : choreDistributionAdapterList) {
+            choreDistributionAdapter.setListener(this);
         }
         recyclerViewList.add(view.findViewById(R.id.recycler_view_Monday_Chores));
         recyclerViewList.add(view.findViewById(R.id.recycler_view_Tuesday_Chores));
