@@ -371,13 +371,13 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. Sunday belongs to the week that
         // started six days earlier.
         int rawDay = cal.get(Calendar.DAY_OF_WEEK);
-        if (rawDay == 1) {
+        if (rawDay == Calendar.SUNDAY) {
             day += -6;
             cal.add(Calendar.DAY_OF_YEAR, day);
         } else {
             // Moves back to Monday. Wednesday is 4, so 2 - 4 = -2 days; with day = 7 the shift
             // becomes +5, which is next Monday.
-            rawDay = 2 - rawDay;
+            rawDay = Calendar.MONDAY - rawDay;
             day += rawDay;
             cal.add(Calendar.DAY_OF_YEAR, day);
         }
