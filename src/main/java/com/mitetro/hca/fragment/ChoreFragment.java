@@ -55,7 +55,6 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
     int selectedChoreWeek;
     private List<User> userList = null;
     private List<Chore> choreList = null;
-    User loggedInUser;
 
     /**
      * familyID scopes every query. A userRole of "children" hides the member picker.
@@ -115,24 +114,14 @@ public class ChoreFragment extends Fragment implements RecyclerViewChoreDistribu
             @Override
             public void onChanged(List<User> users) {
                 userList = users;
-                // Later deliveries only refresh loggedInUser, whose counters the chore-status
-                // click updates.
                 if (adapterUpdated[0] == false) {
                     for (User user : users) {
                         if (user.getUser_name().equals(userLoggedInName) == false) {
                             values.add(getUserFirstName(user.getUser_name()));
-                        } else {
-                            loggedInUser = user;
                         }
                     }
                     adapter.notifyDataSetChanged();
                     adapterUpdated[0] = true;
-                } else {
-                    for (User user : users) {
-                        if (user.getUser_name().equals(userLoggedInName)){
-                            loggedInUser = user;
-                        }
-                    }
                 }
             }
         });
